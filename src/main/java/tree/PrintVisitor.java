@@ -73,6 +73,7 @@ public final class PrintVisitor implements IVisitor {
 	    indent();
             s.elsePart.accept(this);
 	    unindent();
+	    putln("}");
 	}
     }
 

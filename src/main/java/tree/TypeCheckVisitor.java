@@ -275,7 +275,7 @@ public final class TypeCheckVisitor implements IVisitor {
 		// With an int operand, _RESULT_ is left as set by typeOf, which is int.
 		if(n.operator == 25 && opType.isArray()) {
 			_RESULT_ = Codes.INT_TYPE;
-		} else if(opType != Codes.INT_TYPE) {
+		} else if(opType != Codes.INT_TYPE || n.operator == 25) {
 			fail("type-error in: ", n);
 			_RESULT_ = Codes.VOID_TYPE;
 		}
