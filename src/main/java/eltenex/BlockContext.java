@@ -14,21 +14,20 @@ public final class BlockContext implements Iterable<VariableEntry> {
    * The scope around this one; null for the global frame's outermost scope.
    */
   final BlockContext enclosing;
-  private final boolean global;
 
-  BlockContext(Frame frame, BlockContext enclosing, boolean global) {
+  BlockContext(Frame frame, BlockContext enclosing) {
     this.frame = frame;
     this.enclosing = enclosing;
-    this.global = global;
   }
 
   /**
-   * Gives the entry the next address of its frame. A duplicate name replaces the earlier entry,
+   * Gives the entry the next address of its frame; only the global frame's outermost scope, the
+   * one without an enclosing scope, holds globals. A duplicate name replaces the earlier entry,
    * then is reported as an error.
    */
   public void put(VariableEntry variable) {
     variable.address = frame.nextAddress();
-    variable.global = global;
+    variable.global = enclosing == null;
     VariableEntry existing = dict.put(variable.getName(), variable);
     if (existing != null) {
       Errors.errorln("duplicate Declaration of " + variable.getName());

@@ -13,11 +13,11 @@ public final class Frame {
    * Creates the global frame; only its outermost scope holds global variables.
    */
   public Frame() {
-    top = new BlockContext(this, null, true);
+    top = new BlockContext(this, null);
   }
 
   private Frame(BlockContext enclosing) {
-    top = new BlockContext(this, enclosing, false);
+    top = new BlockContext(this, enclosing);
   }
 
   /**
@@ -32,7 +32,7 @@ public final class Frame {
   }
 
   public void newContext() {
-    top = new BlockContext(this, top, false);
+    top = new BlockContext(this, top);
   }
 
   public void leaveScope() {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,8 +26,7 @@ class DummyScannerTest {
 		// JavaCodeGenerationVisitor writes into the working directory
 		program.accept(new JavaCodeGenerationVisitor("DummyProgram"));
 		File out = File.createTempFile("out", ".txt");
-		String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-		new ProcessBuilder(java, "-cp", ".", "DummyProgram").redirectOutput(out).start().waitFor();
+		new ProcessBuilder(JobsTest.JAVA, "-cp", ".", "DummyProgram").redirectOutput(out).start().waitFor();
 		assertEquals("3\n", Files.readString(out.toPath()));
 	}
 }

@@ -21,7 +21,7 @@ import tree.Codes;
  * and the class it writes run with java.
  */
 class JobsTest {
-	private static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+	static final String JAVA = Path.of(System.getProperty("java.home"), "bin", "java").toString();
 
 	@TempDir
 	Path dir;
