@@ -102,6 +102,8 @@ public class TinyC {
       // well.
       out.println("Error at line: " + (scanner.lineNumber()+1));
       throw e;
+    } finally {
+      scanner.yyclose();
     }
   }
 

@@ -121,8 +121,10 @@ public final class TypeCheckVisitor implements IVisitor {
 			require(typeOf(s.format) == Codes.INT_TYPE, "print-format must be int: ", s);
 		}
 		int i = 0;
-		for(INode n : s.expressions)
-			s.types[i++] = typeOf(n);
+		for(INode n : s.expressions) {
+			s.types[i] = typeOf(n);
+			require(s.types[i++] != Codes.VOID_TYPE, "void value in print: ", n);
+		}
 	}
 	@Override
 	public void visit(ReadNode n) {
@@ -173,6 +175,10 @@ public final class TypeCheckVisitor implements IVisitor {
 
 	@Override
 	public void visit(IndexExpr n) {
+		n.reference.accept(this);
+		// An undefined name, or an access that is already wrong, has been reported as VOID_TYPE.
+		Type array = n.reference.type(0);
+		require(array == Codes.VOID_TYPE || array.isArray(), "not an array: ", n.reference);
 		require(typeOf(n.index) == Codes.INT_TYPE,
 				"array index: ", n, " must be int");
 	}

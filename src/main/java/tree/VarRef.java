@@ -29,7 +29,8 @@ public final class VarRef extends VarNode  {
 		// dereference for each numberOfElementAccesses
 		for(int i = 0; i < numberOfElementAccesses; i++) {
 			// Each access steps one level down; for example, two accesses on an array of arrays
-			// yield the element type.
+			// yield the element type. An access on a non-array is reported as VOID_TYPE too.
+			if(!vtype.isArray()) return Codes.VOID_TYPE;
 			vtype = vtype.getElement();
 		}
 		return vtype;

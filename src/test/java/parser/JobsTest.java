@@ -165,15 +165,17 @@ class JobsTest {
 				"return 3;",
 				"void v() { return 1; }",
 				"int a;",
-				"println f(1, 2), f(\"s\");");
+				"println f(1, 2), f(\"s\");",
+				"int k; k[1] = 1; println q[0], v();");
 		Result r = tinyc("bad.tc");
 		assertEquals(1, r.code());
-		assertEquals("Parsing [bad.tc]\nType-Check\n11 Errors\n", r.out());
+		assertEquals("Parsing [bad.tc]\nType-Check\n17 Errors\n", r.out());
 		for (String message : new String[] { "type error in assign: a = \"x\";", "undefinedVariable: y",
 				"Function foo(1) not found", "call to non void function: f(2)", "g needs return statement",
 				"unreachable code in h", "return is not allowed in global code", "illegal return in function: v",
 				"duplicate Declaration of a", "function f(1, 2) is called with wrong argument number",
-				"type error in arg #0: f(\"s\")" })
+				"type error in arg #0: f(\"s\")", "not an array: k", "undefinedVariable: q",
+				"void value in print: v()" })
 			assertTrue(r.err().contains(message), message);
 		assertFalse(exists("bad.class"));
 	}

@@ -63,7 +63,8 @@ class RulesTest {
 			{ "1", "int f(int a) { return a; } println f();" },
 			{ "1", "int f(int a) { return \"a\"; }" },
 			{ "1", "int x = read string;" },
-			{ "1", "int i; println #i;" },
+			{ "2", "int i; println #i;" },
+			{ "2", "int i; i[0][1] = 1;" },
 		};
 		assertErrors(cases);
 	}
