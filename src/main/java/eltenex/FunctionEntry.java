@@ -47,7 +47,7 @@ public final class FunctionEntry {
   /**
    * The number of variables of the function, parameters included.
    */
-  public int geVarCount() {
+  public int getVarCount() {
     return varCount;
   }
 

@@ -182,7 +182,7 @@ public final class CodeGenerationVisitor implements IVisitor {
 		fkt.setAddress((int) (currentAddress() - startAddress)); // address relative to start of code
 		out.write(Codes.ENTR_OP);
 		out.writeShort(fkt.getNumberOfParameters());
-		out.writeShort(fkt.geVarCount());
+		out.writeShort(fkt.getVarCount());
 		// Tail calls jump here, past the entry header, so the current frame is reused.
 		beginLabel = currentAddress();
 		final StatementSequence block = fkt.getBlock();
