@@ -9,6 +9,7 @@ import java.util.Map;
 import tree.AssignStmt;
 import tree.BinOp;
 import tree.CallStmt;
+import tree.Codes;
 import tree.DoWhileStmt;
 import tree.Dump;
 import tree.FunctionCall;
@@ -207,28 +208,28 @@ public class ASTBuilder {
 
     public INode buildNEQ(INode e1, INode e2){
         // These operator codes must match the ones in the operation map and the other builders,
-        // e.g. "+" is 1 both there and in buildPlus.
-        return new BinOp(12,e1,e2);
+        // e.g. "+" is PLUS_OP both there and in buildPlus.
+        return new BinOp(Codes.NEQ_OP,e1,e2);
     }
 
     public INode buildLTEQ(INode e1, INode e2){
-        return new BinOp(11,e1,e2);
+        return new BinOp(Codes.LTEQ_OP,e1,e2);
     }
 
     public INode buildLT(INode e1, INode e2) {
-        return new BinOp(10,e1,e2);
+        return new BinOp(Codes.LT_OP,e1,e2);
     }
 
     public INode buildEQEQ(INode e1, INode e2) {
-        return new BinOp(9,e1,e2);
+        return new BinOp(Codes.EQEQ_OP,e1,e2);
     }
 
     public INode buildGT(INode e1, INode e2) {
-        return new BinOp(7,e1,e2);
+        return new BinOp(Codes.GT_OP,e1,e2);
     }
 
     public INode buildGTEQ(INode e1, INode e2) {
-        return new BinOp(8,e1,e2);
+        return new BinOp(Codes.GTEQ_OP,e1,e2);
     }
 
     /**
@@ -238,11 +239,11 @@ public class ASTBuilder {
     private static Map<String,Integer> operation = new HashMap<>();
 
     static {
-        operation.put("+", 1);
-        operation.put("-", 2);
-        operation.put("*", 3);
-        operation.put("/", 4);
-        operation.put("%", 5);
+        operation.put("+", Codes.PLUS_OP);
+        operation.put("-", Codes.MINUS_OP);
+        operation.put("*", Codes.MULT_OP);
+        operation.put("/", Codes.DIV_OP);
+        operation.put("%", Codes.MOD_OP);
     }
 
     /**
@@ -257,43 +258,43 @@ public class ASTBuilder {
     }
 
     public INode buildMinus(INode e1, INode e2) {
-        return new BinOp(2,e1,e2);
+        return new BinOp(Codes.MINUS_OP,e1,e2);
     }
 
     public INode buildPlus(INode e1, INode e2) {
-        return new BinOp(1,e1,e2);
+        return new BinOp(Codes.PLUS_OP,e1,e2);
     }
 
     public INode buildMod(INode e1, INode e2) {
-        return new BinOp(5,e1,e2);
+        return new BinOp(Codes.MOD_OP,e1,e2);
     }
 
     public INode buildDiv(INode e1, INode e2) {
-        return new BinOp(4,e1,e2);
+        return new BinOp(Codes.DIV_OP,e1,e2);
     }
 
     public INode buildMult(INode e1, INode e2) {
-        return new BinOp(3,e1,e2);
+        return new BinOp(Codes.MULT_OP,e1,e2);
     }
         
     public INode buildNot(INode e) {
-        return new UnOp(21,e);
+        return new UnOp(Codes.NOT_OP,e);
     }
 
     public INode buildAnd(INode e1, INode e2){
-        return new BinOp(20,e1,e2);
+        return new BinOp(Codes.AND_OP,e1,e2);
     }
 
     public INode buildOr(INode e1, INode e2) {
-        return new BinOp(19,e1,e2);
+        return new BinOp(Codes.OR_OP,e1,e2);
     }
 
     public INode buildSign(INode e) {
-        return new UnOp(6,e);
+        return new UnOp(Codes.CHS_OP,e);
     }
 
     public INode buildLenOp(INode v) {
-        return new UnOp(25,v);
+        return new UnOp(Codes.LEN_OP,v);
     }
 
     public INode buildIntLit(Integer value){

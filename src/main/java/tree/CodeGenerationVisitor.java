@@ -39,7 +39,7 @@ public final class CodeGenerationVisitor implements IVisitor {
 		final long targetAddress = currentAddress();
 		// The offset is measured from the operand's own position: a target of 100 with the operand
 		// at 120 gives -20. A value of -1 marks a target that is patched later.
-		final int target = goalAddress == -1L ? -1 : (int) (goalAddress - targetAddress);
+		final int target = goalAddress == UNKNOWN ? UNKNOWN : (int) (goalAddress - targetAddress);
 		out.writeShort(target);
 		return targetAddress;
 	}
@@ -218,7 +218,7 @@ public final class CodeGenerationVisitor implements IVisitor {
 		s.condition.accept(this);
 		out.write(Codes.JZ_OP);
 		// JZ skips the then part. Its target is patched once the end of the then part is known.
-		final long thenJump = writeJumpTarget(-1L);
+		final long thenJump = writeJumpTarget(UNKNOWN);
 		s.thenPart.accept(this);
 		if (s.elsePart == null) {
 			jumpLabelFor(thenJump);
@@ -226,7 +226,7 @@ public final class CodeGenerationVisitor implements IVisitor {
 			// Emitted before thenJump is patched, so a false condition lands just after this jump,
 			// at the else part.
 			out.write(Codes.JUMP_OP);
-			final long elseJump = writeJumpTarget(-1L);
+			final long elseJump = writeJumpTarget(UNKNOWN);
 			jumpLabelFor(thenJump);
 			s.elsePart.accept(this);
 			jumpLabelFor(elseJump);
@@ -239,7 +239,7 @@ public final class CodeGenerationVisitor implements IVisitor {
 		// The condition is placed after the body, so each pass costs one JNZ back. The loop is
 		// entered by jumping to the condition first.
 		out.write(Codes.JUMP_OP);
-		final long loopCondition = writeJumpTarget(-1L); // 'while' jump to test condition
+		final long loopCondition = writeJumpTarget(UNKNOWN); // 'while' jump to test condition
 		final long loopStart = currentAddress();
 		s.body.accept(this);
 		jumpLabelFor(loopCondition); // Set first jump to test condition
@@ -400,7 +400,7 @@ public final class CodeGenerationVisitor implements IVisitor {
 		} else {
 			out.write(Codes.JSR_OP); // Jump to function begin
 			// The target is left as -1, and the position of the operand is kept in callAddress.
-			f.callAddress = writeJumpTarget(-1L);
+			f.callAddress = writeJumpTarget(UNKNOWN);
 		}
 	}
 

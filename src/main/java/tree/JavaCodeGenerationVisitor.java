@@ -441,24 +441,24 @@ public final class JavaCodeGenerationVisitor
     }
 
     public void visit(BinOp b) { 
-	// Operator 22 is concatenation and 19 and 20 short-circuit; both are dispatched before the
+	// SADD_OP is concatenation and OR_OP and AND_OP short-circuit; both are dispatched before the
 	// operands are evaluated here.
-	if (b.operator == 22) {
+	if (b.operator == Codes.SADD_OP) {
 	    generateConcat(b.left, b.right);
 
-	} else if (b.operator == 19 || 
-		   b.operator == 20) {
+	} else if (b.operator == Codes.OR_OP || 
+		   b.operator == Codes.AND_OP) {
 	    generateAndOr(b);
 
 	} else {
 	    b.left.accept(this);
 	    b.right.accept(this);
-	    // Codes up to 5 map directly to one instruction; codes up to 12 map to comparison jumps;
+	    // Codes up to MOD_OP map directly to one instruction; codes up to NEQ_OP map to comparison jumps;
 	    // the rest compare strings.
-	    if (b.operator <= 5) {
+	    if (b.operator <= Codes.MOD_OP) {
 		mv.visitInsn(Codes.javaCodes[b.operator]);
 
-	    } else if (b.operator <= 12) {
+	    } else if (b.operator <= Codes.NEQ_OP) {
 		generateBoolOp(b.operator, b.arrayOp);
 
 	    } else {
@@ -475,7 +475,7 @@ public final class JavaCodeGenerationVisitor
 	int compareCode = IFNE;
 	int shortCutCode = ICONST_1;
 
-	if (op.operator == 20) {
+	if (op.operator == Codes.AND_OP) {
 	    compareCode = IFEQ;
 	    shortCutCode = ICONST_0;
 	}
@@ -533,7 +533,7 @@ public final class JavaCodeGenerationVisitor
 	
 	if (isArray) {
 	    // array comparison
-	    code = op == 9 ? IF_ACMPEQ : IF_ACMPNE;
+	    code = op == Codes.EQEQ_OP ? IF_ACMPEQ : IF_ACMPNE;
 	}
 
         mv.visitJumpInsn(code, L1);  
@@ -549,11 +549,11 @@ public final class JavaCodeGenerationVisitor
     public void visit(UnOp u) { 
         u.operand.accept(this);
 
-	// Operator 21 goes through generateBoolOp, so its javaCodes entry must be a jump that takes
+	// NOT_OP goes through generateBoolOp, so its javaCodes entry must be a jump that takes
 	// one operand.
-	if (u.operator == 21) {
+	if (u.operator == Codes.NOT_OP) {
 	    generateBoolOp(u.operator, false);
-	} else if (u.operator == 23) {
+	} else if (u.operator == Codes.ICONV_OP) {
 	    // use String.valueOf(...)
 	    mv.visitMethodInsn(INVOKESTATIC, STRING, 
 			       "valueOf", sig(STRING, INT));

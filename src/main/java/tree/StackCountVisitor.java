@@ -132,8 +132,8 @@ public final class StackCountVisitor extends VisitorAdaptor {
 
 	@Override
 	public void visit(BinOp op) {
-		// operators 19 and 20 pop the left operand before the right one is evaluated
-		if(op.operator != 19 && op.operator != 20) {
+		// OR_OP and AND_OP pop the left operand before the right one is evaluated
+		if(op.operator != Codes.OR_OP && op.operator != Codes.AND_OP) {
 			op.left.accept(this);
 			op.right.accept(this);
 			decr(1);

@@ -225,7 +225,7 @@ public final class TypeCheckVisitor implements IVisitor {
 		Type t2 = typeOf(n.right);
 		if(t1.equals(t2)) {
 			doBinOpSameType(n, t1);
-		} else if(n.operator == 1) {
+		} else if(n.operator == Codes.PLUS_OP) {
 			doBinOpPlusIntString(n, t1, t2);
 		} else {
 			fail("type-error in: ", n);
@@ -236,14 +236,14 @@ public final class TypeCheckVisitor implements IVisitor {
 	private void doBinOpPlusIntString(BinOp op, Type t1, Type t2) {
 		// the int operand is wrapped in a conversion to string
 		if(t1 == Codes.INT_TYPE && t2 == Codes.STRING_TYPE) {
-			op.left = new UnOp(23, op.left);
+			op.left = new UnOp(Codes.ICONV_OP, op.left);
 		} else if(t2 == Codes.INT_TYPE && t1 == Codes.STRING_TYPE) {
-			op.right = new UnOp(23, op.right);
+			op.right = new UnOp(Codes.ICONV_OP, op.right);
 		} else {
 			fail("type-error in: ", op);
 		}
-		// Both mixed cases end as operator 22 with a string result, even after a failure.
-		op.operator = 22;
+		// Both mixed cases end as SADD_OP with a string result, even after a failure.
+		op.operator = Codes.SADD_OP;
 		_RESULT_ = Codes.STRING_TYPE;
 	}
 
@@ -252,7 +252,7 @@ public final class TypeCheckVisitor implements IVisitor {
 			doBinOpTwoStrings(op);
 		} else if(t1  == Codes.INT_TYPE) {
 			_RESULT_ = Codes.INT_TYPE;
-		} else if(op.operator == 9 || op.operator == 12) {
+		} else if(op.operator == Codes.EQEQ_OP || op.operator == Codes.NEQ_OP) {
 			op.arrayOp = true;
 			_RESULT_ = Codes.INT_TYPE;
 		} else {
@@ -262,11 +262,11 @@ public final class TypeCheckVisitor implements IVisitor {
 	}
 
 	private void doBinOpTwoStrings(BinOp op) {
-		if(op.operator == 1) {
-			op.operator = 22;
+		if(op.operator == Codes.PLUS_OP) {
+			op.operator = Codes.SADD_OP;
 			_RESULT_ = Codes.STRING_TYPE;
 		} else {
-			require(op.operator >= 7 && op.operator <= 12,
+			require(op.operator >= Codes.GT_OP && op.operator <= Codes.NEQ_OP,
 					"illegal string operation: ", op);
 			// shift the comparison operator to its string variant
 			op.operator += 6;
@@ -279,9 +279,9 @@ public final class TypeCheckVisitor implements IVisitor {
 	public void visit(UnOp n) {
 		Type opType = typeOf(n.operand);
 		// With an int operand, _RESULT_ is left as set by typeOf, which is int.
-		if(n.operator == 25 && opType.isArray()) {
+		if(n.operator == Codes.LEN_OP && opType.isArray()) {
 			_RESULT_ = Codes.INT_TYPE;
-		} else if(opType != Codes.INT_TYPE || n.operator == 25) {
+		} else if(opType != Codes.INT_TYPE || n.operator == Codes.LEN_OP) {
 			fail("type-error in: ", n);
 			_RESULT_ = Codes.VOID_TYPE;
 		}

@@ -6,7 +6,7 @@ package tree;
 public final class UnOp implements INode {
 	
 	/**
-	 * Type checking accepts operator 25 on arrays and other operators only on int.
+	 * Type checking accepts LEN_OP on arrays and other operators only on int.
 	 */
 	final int operator;
 	final INode operand;
