@@ -252,9 +252,8 @@ public class ASTBuilder {
      * not a VarExpr fails the cast.
      */
     public INode buildOpEq(String op, INode var, INode expr){
-        INode rhs = var;
         int oper = operation.get(op);
-        return new AssignStmt((VarExpr) var, new BinOp(oper,rhs,expr));
+        return new AssignStmt((VarExpr) var, new BinOp(oper,var,expr));
     }
 
     public INode buildMinus(INode e1, INode e2) {

@@ -249,7 +249,7 @@ public final class JavaCodeGenerationVisitor
     }
 
 
-    private void createArrayStore(eltenex.Type type) {
+    private void createArrayStore(Type type) {
 	int code = type == Codes.INT_TYPE ? IASTORE : AASTORE;
 	mv.visitInsn(code);
     }

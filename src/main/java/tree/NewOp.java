@@ -8,11 +8,8 @@ public final class NewOp implements INode {
 
     final INode size;
 
-    /**
-     * The cast throws ClassCastException if the argument is not a Type.
-     */
-    public NewOp(Object type, INode size) {
-	this.type = (Type)type;
+    public NewOp(Type type, INode size) {
+	this.type = type;
 	this.size = size;
     }
 

@@ -149,7 +149,7 @@ public final class PrintVisitor implements IVisitor {
 	out.print("read ");
 	// Any type other than INT_TYPE is printed as string.
 	if (s.type == Codes.INT_TYPE) out.print("int ");
-	else out.print("string ");;
+	else out.print("string ");
 	if (s.prompt != null) {
 	    out.print("(");
 	    s.prompt.accept(this);
